@@ -5,6 +5,7 @@ import fi.kf.util.Utils;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Panel;
@@ -63,7 +64,7 @@ public class MazeSolverPanel extends Panel implements ActionListener {
 
         mazeCanvasSP = new ScrollPane();
         mazeCanvasSP.setBackground(Color.white);
-        mazeCanvasSP.setSize(400, 150);
+        mazeCanvasSP.setPreferredSize(new Dimension(400, 150));
         mazeCanvasSP.add(mazeCanvas);
 
         setLayout(new BorderLayout());

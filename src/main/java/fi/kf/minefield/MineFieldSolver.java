@@ -177,6 +177,7 @@ public class MineFieldSolver
         agentDirection = Math.random() * 2 * Math.PI - Math.PI;
 
         trajectory = new Vector();
+        updateState();
     }
 
 

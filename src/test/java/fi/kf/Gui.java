@@ -1,0 +1,85 @@
+package fi.kf;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Drives the programs' AWT windows as a user does: menu choices, button presses, dialogs. */
+public class Gui {
+
+    /** The item with this label anywhere in the menu bar. */
+    public static MenuItem item(MenuBar bar, String label) {
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            MenuItem found = item(bar.getMenu(m), label);
+            if (found != null) return found;
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    private static MenuItem item(Menu menu, String label) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            MenuItem it = menu.getItem(i);
+            if (it.getLabel().equals(label)) return it;
+            if (it instanceof Menu && item((Menu)it, label) != null) return item((Menu)it, label);
+        }
+        return null;
+    }
+
+    /** Chooses the item: its registered listeners get the event. */
+    public static void choose(MenuItem item) {
+        item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+    }
+
+    public static void press(Button button) {
+        button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+    }
+
+    public static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) found.add(type.cast(k));
+            if (k instanceof Container) found.addAll(all((Container)k, type));
+        }
+        return found;
+    }
+
+    public static Button button(Container c, String label) {
+        for (Button b : all(c, Button.class))
+            if (b.getLabel().equals(label)) return b;
+        throw new AssertionError("no button " + label);
+    }
+
+    /**
+     * From another thread, waits for a showing window of the type (a modal dialog blocks its
+     * caller) and hands it to the answer. join() the returned thread to see it ran.
+     */
+    public static <T extends Window> Thread answer(Class<T> type, Consumer<T> answer) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 400; i++) {
+                for (Window w : Window.getWindows())
+                    if (type.isInstance(w) && w.isShowing()) {
+                        try {
+                            Thread.sleep(200); // lets the modal loop begin
+                            EventQueue.invokeAndWait(() -> answer.accept(type.cast(w)));
+                        } catch (Exception e) {
+                            throw new AssertionError(e);
+                        }
+                        return;
+                    }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+}
