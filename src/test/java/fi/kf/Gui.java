@@ -34,13 +34,24 @@ public class Gui {
         return null;
     }
 
+    /** What an answer to a dialog failed with, reported by the choice or press that opened it. */
+    private static volatile Throwable failed;
+
+    private static void reportFailedAnswer() {
+        Throwable t = failed;
+        failed = null;
+        if (t != null) throw new AssertionError("answering the dialog failed", t);
+    }
+
     /** Chooses the item: its registered listeners get the event. */
     public static void choose(MenuItem item) {
         item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+        reportFailedAnswer();
     }
 
     public static void press(Button button) {
         button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+        reportFailedAnswer();
     }
 
     public static <T extends Component> List<T> all(Container c, Class<T> type) {
@@ -71,7 +82,8 @@ public class Gui {
                             Thread.sleep(200); // lets the modal loop begin
                             EventQueue.invokeAndWait(() -> answer.accept(type.cast(w)));
                         } catch (Exception e) {
-                            throw new AssertionError(e);
+                            failed = e.getCause() != null ? e.getCause() : e;
+                            w.setVisible(false); // frees the blocked caller
                         }
                         return;
                     }

@@ -9,9 +9,11 @@ import java.awt.CheckboxMenuItem;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.PrintJob;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -348,7 +350,7 @@ public class MazeSolverFrame extends Frame implements ActionListener, WindowList
         } else if(source == exploreModeItem) {
             agent.setExploreMode(exploreModeItem.getState());
         } else if(source == nnetOptionsItem) {
-            MNNOptionsDialog nnOptionsDlg = new MNNOptionsDialog(this, agent.getNeuralNet());
+            MNNOptionsDialog nnOptionsDlg = new MNNOptionsDialog(this, agent.getBimmMazeSolver().getNeuralNet());
             Utils.centerOnComponent(nnOptionsDlg, this);
             nnOptionsDlg.setVisible(true);
 
@@ -366,6 +368,14 @@ public class MazeSolverFrame extends Frame implements ActionListener, WindowList
         } else if(source == aboutItem) {
             AboutDialog abtDlg = new AboutDialog(this);
             abtDlg.setVisible(true);
+        } else if(source == printItem) {
+            PrintJob printJob = getToolkit().getPrintJob(this, "MazeSolver", null);
+            if(printJob != null) {
+                Graphics g = printJob.getGraphics();
+                mazePanel.getMazeCanvas().print(g);
+                g.dispose();
+                printJob.end();
+            }
         } else if(source == exitItem) {
             System.exit(0);
         }

@@ -53,11 +53,16 @@ public class MazeSolverPanel extends Panel implements ActionListener {
         atGoalBtn = new Button("At goal!");
         atGoalBtn.addActionListener(this);
 
+        // 'Add crossroad' button
+        addCrsRoadBtn = new Button("Add crossroad");
+        addCrsRoadBtn.addActionListener(this);
+
         // pack the buttons in a Panel with FlowLayout
         Panel buttonPanel =  new Panel();
         buttonPanel.setLayout(new FlowLayout());
         buttonPanel.add(stepBtn);
         buttonPanel.add(atGoalBtn);
+        buttonPanel.add(addCrsRoadBtn);
 
         // create canvas for drawing the maze
         mazeCanvas   = new MazeDisplayPanel(this, agent);

@@ -28,6 +28,7 @@ class NewMazeDialog extends Dialog implements ActionListener {
         buttonPanel.setLayout(new FlowLayout());
         buttonPanel.add(generateMazeBtn);
         buttonPanel.add(emptyMazeBtn);
+        buttonPanel.add(cancelBtn);
         setLayout(new BorderLayout());
         add(textFieldPanel);
         add(buttonPanel,"South");
