@@ -69,7 +69,7 @@ public class MazeSolverPanel extends Panel implements ActionListener {
 
         mazeCanvasSP = new ScrollPane();
         mazeCanvasSP.setBackground(Color.white);
-        mazeCanvasSP.setPreferredSize(new Dimension(400, 150));
+        mazeCanvasSP.setPreferredSize(new Dimension(480, 150));
         mazeCanvasSP.add(mazeCanvas);
 
         setLayout(new BorderLayout());

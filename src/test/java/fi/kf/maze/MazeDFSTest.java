@@ -6,13 +6,32 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayDeque;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 
 public class MazeDFSTest {
 
-    private static final int[][] STEP = {{0, 1}, {0, -1}, {1, 0}, {-1, 0}};
+    static final int[][] STEP = {{0, 1}, {0, -1}, {1, 0}, {-1, 0}};
+
+    /** Steps from the start point to each cell the maze lets the agent reach. */
+    static Map<Point, Integer> distances(Maze maze) {
+        Map<Point, Integer> dist = new HashMap<>();
+        ArrayDeque<Point> todo = new ArrayDeque<>();
+        dist.put(maze.getStartPoint(), 0);
+        todo.add(maze.getStartPoint());
+        while (!todo.isEmpty()) {
+            Point p = todo.poll();
+            for (int dir = 0; dir < 4; dir++) {
+                Point next = new Point(p.x + STEP[dir][0], p.y + STEP[dir][1]);
+                if (maze.canGoDirection(dir, p) && !dist.containsKey(next)) {
+                    dist.put(next, dist.get(p) + 1);
+                    todo.add(next);
+                }
+            }
+        }
+        return dist;
+    }
 
     @Test
     public void generatesAPerfectMazeOfRowsAndColumnsFromCornerToCorner() {
@@ -22,22 +41,14 @@ public class MazeDFSTest {
         assertEquals(1, maze.getNbrEndPoints());
         assertEquals(new Point(6, 3), maze.getEndPoint(0));
 
-        Set<Point> reached = new HashSet<>();
-        ArrayDeque<Point> todo = new ArrayDeque<>();
-        todo.add(maze.getStartPoint());
-        reached.add(maze.getStartPoint());
-        int passages = 0;
-        while (!todo.isEmpty()) {
-            Point p = todo.poll();
-            for (int dir = 0; dir < 4; dir++) {
-                if (!maze.canGoDirection(dir, p)) continue;
-                passages++;
-                Point next = new Point(p.x + STEP[dir][0], p.y + STEP[dir][1]);
-                assertTrue(next + " lies outside", next.x >= 0 && next.x < 7 && next.y >= 0 && next.y < 4);
-                if (reached.add(next)) todo.add(next);
-            }
-        }
+        Map<Point, Integer> reached = distances(maze);
         assertEquals(28, reached.size());
+        int passages = 0;
+        for (Point p : reached.keySet()) {
+            assertTrue(p + " lies outside", p.x >= 0 && p.x < 7 && p.y >= 0 && p.y < 4);
+            for (int dir = 0; dir < 4; dir++)
+                if (maze.canGoDirection(dir, p)) passages++;
+        }
         // a perfect maze: every passage is seen from both its cells, one path between any two
         assertEquals(2 * 27, passages);
     }
