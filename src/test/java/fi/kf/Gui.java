@@ -4,11 +4,13 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -67,6 +69,15 @@ public class Gui {
         for (Button b : all(c, Button.class))
             if (b.getLabel().equals(label)) return b;
         throw new AssertionError("no button " + label);
+    }
+
+    /** Answers the next file dialog with this file, as a user picking it does. */
+    public static void useFile(File file) {
+        answer(FileDialog.class, d -> {
+            d.setDirectory(file.getParent() + File.separator);
+            d.setFile(file.getName());
+            d.setVisible(false);
+        });
     }
 
     /**

@@ -44,7 +44,6 @@ class AboutDialog extends Dialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == okBtn) {
 			anim.stop();
-			setVisible(false);
 			dispose();
 		}
 	}

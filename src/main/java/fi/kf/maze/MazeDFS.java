@@ -73,12 +73,11 @@ public class MazeDFS {
 		for (int y = 0; y < rows; y++) {
 			for (int x = 0; x < columns; x++) {
 				boolean[] way = open[x][y];
-				int nbrWays = 0;
-				for (int direction = 0; direction < 4; direction++)
-					if (way[direction]) nbrWays++;
-				boolean straight = nbrWays == 2 && ((way[Maze.NORTH] && way[Maze.SOUTH]) || (way[Maze.EAST] && way[Maze.WEST]));
+				MazeNode node = new MazeNode(maze, new Point(x, y), way[Maze.NORTH], way[Maze.SOUTH], way[Maze.EAST], way[Maze.WEST]);
+				boolean straight = node.getNbrDirections() == 2 &&
+					((node.getCanGoNorth() && node.getCanGoSouth()) || (node.getCanGoEast() && node.getCanGoWest()));
 				if (!straight)
-					maze.addNode(new MazeNode(maze, new Point(x, y), way[Maze.NORTH], way[Maze.SOUTH], way[Maze.EAST], way[Maze.WEST]));
+					maze.addNode(node);
 			}
 		}
 		if (rows > 0 && columns > 0)

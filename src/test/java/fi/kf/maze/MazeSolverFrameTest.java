@@ -9,7 +9,6 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxMenuItem;
 import java.awt.Dialog;
-import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -81,14 +80,6 @@ public class MazeSolverFrameTest {
         throw new AssertionError("no " + type.getSimpleName() + " showing");
     }
 
-    private void useFile(File file) {
-        Gui.answer(FileDialog.class, d -> {
-            d.setDirectory(file.getParent() + File.separator);
-            d.setFile(file.getName());
-            d.setVisible(false);
-        });
-    }
-
     private void click(Point mazePt, int dx, int dy) {
         MazeDisplayPanel canvas = frame.mazePanel.getMazeCanvas();
         Point p = canvas.toPanelCoord(mazePt);
@@ -132,10 +123,10 @@ public class MazeSolverFrameTest {
     public void saveMazeThenOpenBringsItBack() throws Exception {
         Maze saved = generate(3, 5);
         File file = File.createTempFile("maze", ".maz");
-        useFile(file);
+        Gui.useFile(file);
         Gui.choose(frame.saveMazeItem);
         fill("New Maze", NewMazeDialog.class, "Empty maze");
-        useFile(file);
+        Gui.useFile(file);
         Gui.choose(frame.openMazeItem);
         assertEquals(saved.getID(), maze().getID());
         assertEquals(saved.getNbrNodes(), maze().getNbrNodes());
@@ -300,13 +291,13 @@ public class MazeSolverFrameTest {
         Gui.choose(frame.goToGoalItem);
         String saved = bimmNet().toString();
         File file = File.createTempFile("net", ".nn");
-        useFile(file);
+        Gui.useFile(file);
         Gui.choose(frame.saveNNItem);
         MemoryNeuralNet old = bimmNet();
         Gui.choose(frame.newNNItem);
         assertNotSame(old, bimmNet());
         assertEquals(0, bimmNet().getNbrStimulus());
-        useFile(file);
+        Gui.useFile(file);
         Gui.choose(frame.openNNItem);
         assertEquals(saved, bimmNet().toString());
         assertNotNull(bimmNet().findStimulus(maze().getNodeAtLocation(maze().getStartPoint())));

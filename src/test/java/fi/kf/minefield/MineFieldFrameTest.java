@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import fi.kf.Gui;
 import java.awt.Color;
-import java.awt.FileDialog;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -20,14 +19,6 @@ public class MineFieldFrameTest {
         BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         frame.mfPanel.paint(img.getGraphics());
         return new Color(img.getRGB(x, y));
-    }
-
-    private void useFile(File file) {
-        Gui.answer(FileDialog.class, d -> {
-            d.setDirectory(file.getParent() + File.separator);
-            d.setFile(file.getName());
-            d.setVisible(false);
-        });
     }
 
     @Test
@@ -57,10 +48,10 @@ public class MineFieldFrameTest {
     public void saveThenOpenBringsTheFieldBackAndABadFileKeepsIt() throws Exception {
         File file = File.createTempFile("field", ".mf");
         MineField saved = frame.mineField;
-        useFile(file);
+        Gui.useFile(file);
         Gui.choose(frame.saveMineFieldMI);
         Gui.choose(frame.newMineFieldMI);
-        useFile(file);
+        Gui.useFile(file);
         Gui.choose(frame.openMineFieldMI);
         assertNotSame(saved, frame.mineField);
         assertEquals(saved.mines, frame.mineField.mines);
@@ -71,7 +62,7 @@ public class MineFieldFrameTest {
         MineField current = frame.mineField;
         File bad = File.createTempFile("notafield", ".mf");
         try (FileWriter w = new FileWriter(bad)) { w.write("not a mine field"); }
-        useFile(bad);
+        Gui.useFile(bad);
         Gui.choose(frame.openMineFieldMI);
         assertSame(current, frame.mineField);
     }
