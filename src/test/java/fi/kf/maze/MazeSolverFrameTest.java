@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import fi.kf.Gui;
 import fi.kf.nn.MNNOptionsDialog;
 import fi.kf.nn.MemoryNeuralNet;
-import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxMenuItem;
 import java.awt.Dialog;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import org.junit.Test;
@@ -98,7 +96,7 @@ public class MazeSolverFrameTest {
     @Test
     public void startsWithButtonsCanvasAndStatus() {
         for (String label : new String[] {"Step", "At goal!", "Add crossroad"})
-            assertTrue(Gui.button(frame, label).getParent().isAncestorOf(Gui.button(frame, "Step")));
+            assertSame(Gui.button(frame, "Step").getParent(), Gui.button(frame, label).getParent());
         assertEquals(1, Gui.all(frame, MazeDisplayPanel.class).size());
         assertTrue(Gui.all(frame, ScrollPane.class).get(0).getHeight() > 0);
         assertEquals("BIMM, Steps: 0", status());
