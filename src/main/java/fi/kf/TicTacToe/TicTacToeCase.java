@@ -85,16 +85,17 @@ class TicTacToeCase extends JComponent implements MouseListener {
     g.drawRect(0,0,d.width,d.height);
 
     if (mark == X_MARK) {
-      if (xImage != null)
+      if (xImage != null && (checkImage(xImage, this) & ERROR) == 0)
         g.drawImage(xImage, 0, 0, d.width, d.height, this);
       else {
-        // Without an image, X is drawn as the two diagonals of the case.
+        // Without an image, or when its file could not be read, X is drawn as the two diagonals of
+        // the case.
         g.drawLine(0,0,d.width,d.height);
         g.drawLine(d.width,0,0,d.height);
       }
     }
     else if (mark == O_MARK) {
-      if (oImage != null)
+      if (oImage != null && (checkImage(oImage, this) & ERROR) == 0)
         g.drawImage(oImage, 0, 0, d.width, d.height, this);
       else
         g.drawOval(0,0,d.width,d.height);

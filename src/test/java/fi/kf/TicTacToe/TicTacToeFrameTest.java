@@ -6,10 +6,12 @@ import fi.kf.Gui;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -41,6 +43,7 @@ public class TicTacToeFrameTest {
         Graphics g = img.getGraphics();
         g.setColor(Color.white);
         g.fillRect(0, 0, d.width, d.height);
+        g.setColor(Color.black);
         c.paint(g);
         if ((img.getRGB(d.width / 2, d.height / 2) & 0xffffff) == 0) return "X";
         if ((img.getRGB(d.width / 2, d.height * 7 / 40) & 0xffffff) == 0) return "O";
@@ -62,6 +65,24 @@ public class TicTacToeFrameTest {
         assertEquals("O...X....", board());
         press(1);
         assertEquals("OX..X....", board());
+    }
+
+    @Test
+    public void withoutItsImageFileXIsDrawnAsTwoLines() throws Exception {
+        Field x = TicTacToeCase.class.getDeclaredField("xImage");
+        x.setAccessible(true);
+        Object cross = x.get(null);
+        Image absent = Toolkit.getDefaultToolkit().getImage("absent.gif");
+        MediaTracker tracker = new MediaTracker(cases().get(0));
+        tracker.addImage(absent, 0);
+        tracker.waitForAll();
+        x.set(null, absent);
+        try {
+            press(4);
+            assertEquals("....X....", board());
+        } finally {
+            x.set(null, cross);
+        }
     }
 
     /** Plays the moves; the last one wins and the confirm dialog is answered. */
