@@ -303,9 +303,8 @@ public class MemoryNeuralNet implements Serializable {
 	 * throw error when getting the sorted action values. 
 	 */
 	public int getActionIndexForRank(int rank) {
-		// Ranks from getNbrActions() upward return -1, so only ranks 1 to getNbrActions()-1 are
-		// resolved.
-		if (rank >= getNbrActions()) return -1;
+		// Ranks above getNbrActions() return -1, so ranks 1 to getNbrActions() are resolved.
+		if (rank > getNbrActions()) return -1;
 		double avs[] = getActionValues();
 		Arrays.sort(avs);
 		// Rank 1 takes the largest value. For values [3, 7, 5], rank 2 gives 5 and index 2. Tied
@@ -524,7 +523,7 @@ public class MemoryNeuralNet implements Serializable {
      */
     public void stepTime() {
         for (int s = 0; s < stimulusValues.length; s++) {
-            stimulusValues[s] *= decayValue(s, stimulusValues[s]);
+            stimulusValues[s] = decayValue(s, stimulusValues[s]);
         }
     }
     

@@ -45,6 +45,8 @@ public class QActor {
 	public QActor(int actions, int stimulus) {
 		Q = new double[actions][stimulus];
 		Utils.setRandomValues(Q, 1.0);
+		// The unnamed stimuli take the first list places, so a list index is always a Q column.
+		((Vector)stimulusIdentifications).setSize(stimulus);
 	}
 	
 	public double getLearnRate() {
@@ -77,7 +79,7 @@ public class QActor {
 	
 	public void train(Object stimulusIdentification, double immediateReward) {
 		int stimulusIndex = stimulusIdentifications.indexOf(stimulusIdentification);
-		train(stimulusIndex, immediateReward);
+		if (stimulusIndex >= 0) train(stimulusIndex, immediateReward);
 	}
 	
 	/**
@@ -86,10 +88,10 @@ public class QActor {
 	 * @param immediateReward Value of immediate reward for current action
 	 */
 	public void train(int stimulus, double immediateReward) {
-		// previousStimulus only shifts when the stimulus changes. After getAction(s) and then
-		// train(s', r), the update lands on Q[action][s].
+		// previousStimulus shifts at every call, also when the action left the state as it was.
+		// After getAction(s) and then train(s', r), the update lands on Q[action][s].
+		previousStimulus = this.stimulus;
 		if (stimulus != this.stimulus) {
-			previousStimulus = this.stimulus;
 			this.stimulus = stimulus;
 			bestAction = getMaxAction(stimulus);
 		}

@@ -74,4 +74,16 @@ public class MemoryNeuralNetTest {
         net.evaluate();
         assertArrayEquals(new double[] {3, 0}, net.getActionValues(), 1e-12);
     }
+
+    @Test
+    public void stepTimeKeepsStimuliWithoutDecayAndClearsThemUnderZeroAtNextStep() {
+        MemoryNeuralNet net = net(2);
+        net.setTimeDecayPolicy(MemoryNeuralNet.NO_TIME_DECAY);
+        net.setStimulusValue("a", 0.5);
+        net.stepTime();
+        assertEquals(0.5, net.getStimulusValue(0), 0);
+        net.setTimeDecayPolicy(MemoryNeuralNet.ZERO_AT_NEXT_STEP_TIME_DECAY);
+        net.stepTime();
+        assertEquals(0, net.getStimulusValue(0), 0);
+    }
 }
