@@ -8,7 +8,7 @@ class AnimComponent extends Component implements Runnable {
   
   private Image [] imgs;
   private int imgIndex = 0;
-  private boolean isRunning = false;
+  private volatile boolean isRunning = false;
   private Thread animThread;
   
   public AnimComponent() {

@@ -254,7 +254,8 @@ if ((oldNode = getNodeAtLocation (newNode.getLocation ())) == null)
 else // node already exists at this location: replace...
    {
    oldNodeInd = mazeNodes.indexOf (oldNode);
-   // The replacement keeps the old node's index in the list.
+   // The replacement keeps the old node's index in the list and its identifier.
+   newNode.setIdentifier (oldNode.getIdentifier ());
    mazeNodes.setElementAt (newNode, oldNodeInd);
    }
 addToKnownMazeBounds (newNode.getLocation ());

@@ -158,6 +158,7 @@ public class MazeDisplayPanel
 		if (maze.canGoDirection(3, currPos)) 
 			drawArrow(g, currPaintPos.x, currPaintPos.y, 3);
 		screen.drawImage(offscreen, 0, 0, this);
+		g.dispose();
 	}
 	
 	public void componentResized(ComponentEvent evt) {
@@ -312,13 +313,13 @@ public class MazeDisplayPanel
 		int scaleIdx = mazeScale/2;
 		int x; 
 		x = -(paintOrigin.x-scaleIdx-panelPt.x);
-		// Integer division truncates toward zero, so negative offsets are moved one cell lower
-		// first.
-		if (x < 0) x = x-mazeScale;
+		// Integer division truncates toward zero, so negative offsets are moved down by one cell
+		// less a pixel first.
+		if (x < 0) x = x-mazeScale+1;
 		x = x/mazeScale;
 		int y;
 		y = paintOrigin.y+scaleIdx-panelPt.y;
-		if (y < 0) y = y-mazeScale;
+		if (y < 0) y = y-mazeScale+1;
 		y = y/mazeScale;
 		return new Point(x, y);
 	}
@@ -328,8 +329,8 @@ public class MazeDisplayPanel
 	 */
 	protected Point getMazeCellCoord(Point panelPt) {
 		int scaleIdx = mazeScale/2, x, y;
-		x = Math.abs(paintOrigin.x-scaleIdx-panelPt.x)%mazeScale;
-		y = Math.abs(paintOrigin.y+scaleIdx-panelPt.y)%mazeScale;
+		x = Math.floorMod(panelPt.x-paintOrigin.x+scaleIdx, mazeScale);
+		y = Math.floorMod(paintOrigin.y+scaleIdx-panelPt.y, mazeScale);
 		return new Point(x, y);
 	}
 	

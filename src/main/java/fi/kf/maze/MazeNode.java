@@ -2,12 +2,16 @@ package fi.kf.maze;
 
 import java.awt.Point;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Graph node at one maze cell with an open/closed flag per direction. Directions are coded 0
  * north, 1 south, 2 east, 3 west.
  */
 public class MazeNode implements Serializable {
+	
+	// The value the class had before hashCode was added, so that saved mazes still open.
+	private static final long serialVersionUID = -5760445758749303862L;
 	
 	protected Maze maze;
 	protected boolean wayNorth, waySouth, wayEast, wayWest;
@@ -128,13 +132,17 @@ public class MazeNode implements Serializable {
 	
 	/**
 	 * Equality depends only on the maze ID and identifier, not on location or flags. It throws if
-	 * this node's identifier is null.
+	 * this node's identifier is null. hashCode follows it, so equal nodes meet in hashed sets.
 	 */
 	public boolean equals(Object n) {
 		if (n == null || !(n instanceof MazeNode) || !maze.getID().equals(((MazeNode)n).getMaze().getID()) ||
 			!identifier.equals(((MazeNode)n).getIdentifier()))
 			return false;
 		return true;
+	}
+
+	public int hashCode() {
+		return Objects.hash(maze.getID(), identifier);
 	}
 
 }

@@ -263,8 +263,8 @@ public class MazeSolverFrame extends Frame implements ActionListener, WindowList
         if(source == newMazeItem) {
             // create a new maze configuration/layout
             NewMazeDialog dlg = new NewMazeDialog(this);
-            dlg.setVisible(true);
             Utils.centerOnComponent(dlg, this);
+            dlg.setVisible(true);
             if(dlg.getGenerateMaze()) {
                 int nbrRows = dlg.getNbrRows();
                 int nbrColumns = dlg.getNbrColumns();

@@ -139,12 +139,10 @@ public class MazeSolverPanel extends Panel implements ActionListener {
     }
 
     public void openMaze(URL url) {
-        try {
-            DataInputStream    fStream    =  new DataInputStream(url.openStream());
+        try (DataInputStream fStream  =  new DataInputStream(url.openStream())) {
             ObjectInputStream  objStream  =  new ObjectInputStream(fStream);
             Maze               mz         =  (Maze)objStream.readObject();
             agent.setMaze(mz);
-            fStream.close();
         } catch(IOException ioe) {
             System.out.println("Error reading URL " + url);
         } catch(ClassNotFoundException cfe) {
@@ -157,28 +155,24 @@ public class MazeSolverPanel extends Panel implements ActionListener {
     }
 
     public void openMaze(String fileName) {
-        try {
-            FileInputStream    fStream    =  new FileInputStream(fileName);
+        try (FileInputStream fStream  =  new FileInputStream(fileName)) {
             ObjectInputStream  objStream  =  new ObjectInputStream(fStream);
             Maze               mz             =  (Maze)objStream.readObject();
             agent.setMaze(mz);
-            fStream.close();
+            // Only a maze that was read is reset and shown; on an error the current one stays.
+            resetMaze();
         } catch(IOException ioe) {
             System.out.println("Error reading file " + fileName);
         } catch(ClassNotFoundException cfe) {
             System.out.println("Error: File contents are not of right format!");
         }
-
-        resetMaze();
     }
 
     public void saveMaze(String fileName) {
-        try {
-            FileOutputStream   fStream    =  new FileOutputStream(fileName);
+        try (FileOutputStream fStream  =  new FileOutputStream(fileName)) {
             ObjectOutputStream objStream  =  new ObjectOutputStream(fStream);
             objStream.writeObject(agent.getMazeSolver().getMaze());
             objStream.flush();
-            fStream.close();
         } catch(IOException ioe) {
             System.out.println("Error writing file " + fileName);
         }

@@ -138,8 +138,10 @@ public class NeuralMazeSolver extends AbstractMazeSolver {
                         nnet.doSLAP(direction);
                         }
                 } while (!n.isPossibleDirection(direction)); 
-            } else
+            } else {
                 direction = (int)(Math.random()*nnet.getNbrActions());
+                maze.setDirection(direction);
+                }
             lastAction = direction;
             knownNodes.add(n);
             }
@@ -176,11 +178,11 @@ public class NeuralMazeSolver extends AbstractMazeSolver {
     /** Reads a neural net from file.
      */
     public void openNeuralNet(String fileName){
-        try {
-            FileInputStream  fin = new FileInputStream(fileName);
+        try (FileInputStream  fin = new FileInputStream(fileName)) {
             ObjectInputStream objIn = new ObjectInputStream(fin);
             nnet = (MemoryNeuralNet)objIn.readObject();
-            fin.close();
+            // The nodes seen so far are not in the new net; each is set up in it when met again.
+            knownNodes.clear();
             } catch (IOException e) {
                 System.out.println("Error reading file "+fileName);
                 } catch (ClassNotFoundException e) {
@@ -190,12 +192,10 @@ public class NeuralMazeSolver extends AbstractMazeSolver {
 
     /** Writes the neural net to file.*/
     public void saveNeuralNet(String fileName) {
-        try {
-            FileOutputStream  fOut = new FileOutputStream(fileName);
+        try (FileOutputStream  fOut = new FileOutputStream(fileName)) {
             ObjectOutputStream objOut = new ObjectOutputStream(fOut);
             objOut.writeObject(nnet);
             objOut.flush();
-            fOut.close();
             } catch (IOException e){
                     System.out.println("Error writing file " + fileName);
                     }

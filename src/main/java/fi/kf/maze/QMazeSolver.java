@@ -79,10 +79,18 @@ public class QMazeSolver extends AbstractMazeSolver {
 		    else
 			direction = actor.getAction(curNode);
 		    if (curNode.isPossibleDirection(direction)) break;
+		    // The greedy choice would repeat itself, so a best action into a wall gives way to a
+		    // random open direction.
+		    if (exploreMode) {
+			direction = maze.getRandomDirection(curNode);
+			break;
+			}
 		    } while (true);
 		maze.setDirection(direction);
-	        } else
+	        } else {
 		    direction = (int)(Math.random()*actor.getNbrActions());
+		    maze.setDirection(direction);
+		    }
 	    }
 	maze.stepForward();
 	

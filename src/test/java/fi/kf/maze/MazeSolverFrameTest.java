@@ -120,6 +120,7 @@ public class MazeSolverFrameTest {
     @Test
     public void saveMazeThenOpenBringsItBack() throws Exception {
         Maze saved = generate(3, 5);
+        Gui.press(Gui.button(frame, "Step"));
         File file = File.createTempFile("maze", ".maz");
         Gui.useFile(file);
         Gui.choose(frame.saveMazeItem);
@@ -130,6 +131,8 @@ public class MazeSolverFrameTest {
         assertEquals(saved.getNbrNodes(), maze().getNbrNodes());
         assertEquals(saved.getEndPoint(0), maze().getEndPoint(0));
         assertSame(maze(), agent().getBimmMazeSolver().getMaze());
+        // the start node, met before the save, is known in the maze that came back
+        assertTrue(agent().getIsKnown(maze().getNodeAtLocation(maze().getStartPoint())));
     }
 
     @Test
@@ -170,6 +173,10 @@ public class MazeSolverFrameTest {
         click(cell, 4, 0);
         assertEquals(open, maze().canGoEast(cell));
         assertEquals(open, maze().canGoWest(east));
+        // the east side of cell (-1,0), left of the maze, is the west wall of (0,0)
+        assertFalse(maze().canGoWest(cell));
+        click(new Point(-1, 0), 4, 0);
+        assertTrue(maze().canGoWest(cell));
     }
 
     @Test
@@ -280,6 +287,23 @@ public class MazeSolverFrameTest {
         Gui.choose(frame.resetMazeItem);
         Gui.press(Gui.button(frame, "Step"));
         assertTrue(bimmNet().getNbrStimulus() > 0);
+    }
+
+    @Test(timeout = 20000)
+    public void exploitingQAgentTakesAnOpenWayWhenItsBestOneIsWalledUp() throws Exception {
+        Maze corridor = new Maze();
+        corridor.addNode(new MazeNode(corridor, new Point(0, 0), false, false, true, false));
+        corridor.addNode(new MazeNode(corridor, new Point(1, 0), false, false, false, true));
+        corridor.setEndPoint(0, new Point(1, 0));
+        frame.mazePanel.setMaze(corridor);
+        select(frame.qlearnAgentItem, true);
+        Gui.press(Gui.button(frame, "Step"));
+        Gui.choose(frame.resetMazeItem);
+        click(new Point(0, 0), 4, 0);
+        click(new Point(0, 0), 0, -4);
+        select(frame.exploreModeItem, true);
+        Gui.press(Gui.button(frame, "Step"));
+        assertEquals(new Point(0, 1), maze().getCurrentPosition());
     }
 
     @Test
