@@ -66,9 +66,8 @@ public class MineField implements Serializable
     {
         MineField mf = null;
 
-        try
+        try (FileInputStream fis = new FileInputStream(filePath))
         {
-            FileInputStream fis = new FileInputStream(filePath);
             ObjectInputStream ois = new ObjectInputStream(fis)
             {
                 protected Class resolveClass(ObjectStreamClass desc)
@@ -93,7 +92,6 @@ public class MineField implements Serializable
             };
 
             mf = (MineField)ois.readObject();
-            fis.close();
         }
         catch (IOException ioe)
         {
@@ -231,9 +229,8 @@ public class MineField implements Serializable
      */
     public synchronized void save(String filePath)
     {
-        try
+        try (FileOutputStream fos = new FileOutputStream(filePath))
         {
-            FileOutputStream fos = new FileOutputStream(filePath);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             // Writes the whole object graph: the mines Vector, the bounds and the start and goal
@@ -241,7 +238,6 @@ public class MineField implements Serializable
             // must be added there too.
             oos.writeObject(this);
             oos.flush();
-            fos.close();
         }
         catch (IOException ioe)
         {

@@ -17,6 +17,7 @@ import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.Point2D;
@@ -46,9 +47,9 @@ public class MineFieldFrame extends Frame
     protected MenuItem moveEndPtMI = new MenuItem("Move end point");
 
     protected MenuItem stepMenuItem = new MenuItem("Go one step", 
-                                                   new MenuShortcut(103));
+                                                   new MenuShortcut(KeyEvent.VK_G));
     protected MenuItem goGoalMenuItem = new MenuItem("Go to goal", 
-                                                     new MenuShortcut(114));
+                                                     new MenuShortcut(KeyEvent.VK_R));
 
     protected MineField mineField;
     protected MineFieldSolver mineFieldSolver;
@@ -184,8 +185,10 @@ public class MineFieldFrame extends Frame
         else if (ae_source == goGoalMenuItem)
         {
             // Runs on the event thread, so the queued repaints are only processed after the loop
-            // returns.
-            while (!mineField.isAtGoal(mineFieldSolver.getAgentPosition()))
+            // returns. Like the maze agents, it gives up after the net's run step limit.
+            int steps = 0;
+            while (!mineField.isAtGoal(mineFieldSolver.getAgentPosition())
+                   && steps++ < mineFieldSolver.nnet.getExplorationRunStepLimit())
             {
                 mineFieldSolver.stepForward();
                 mfPanel.repaint();

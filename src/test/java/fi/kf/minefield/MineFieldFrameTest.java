@@ -133,5 +133,10 @@ public class MineFieldFrameTest {
         Gui.choose(frame.goGoalMenuItem);
         assertTrue(frame.mineField.isAtGoal(frame.mineFieldSolver.getAgentPosition()));
         assertTrue(frame.mineFieldSolver.getNbrEpisodeSteps() > 70);
+        // an agent that does not get there gives up at the net's run step limit
+        Gui.choose(frame.resetMineFieldMI);
+        frame.mineFieldSolver.nnet.setExplorationRunStepLimit(3);
+        Gui.choose(frame.goGoalMenuItem);
+        assertEquals(3, frame.mineFieldSolver.getNbrEpisodeSteps());
     }
 }
