@@ -1,5 +1,7 @@
 package fi.kf.maze;
 
+import fi.kf.util.Utils;
+
 import java.awt.Dimension;
 import java.awt.Point;
 import java.util.Stack;
@@ -46,7 +48,7 @@ public class MazeDFS {
 				path.pop();
 				continue;
 			}
-			int direction = choices[(int)(Math.random()*nbrChoices)];
+			int direction = choices[Utils.randomInt(nbrChoices)];
 			Point next = getNeighbour(cell, direction);
 			open[cell.x][cell.y][direction] = true;
 			open[next.x][next.y][Maze.getOppositeDirection(direction)] = true;

@@ -96,10 +96,8 @@ public class MineFieldSolver
     public void setMineField(MineField mineField)
     {
         this.mineField = mineField;
-        // reset must come before updateState, so that distance and angle are computed from the new
-        // start point.
+        // reset also recomputes distance and angle from the new start point.
         reset();
-        updateState();
     }
 
 
