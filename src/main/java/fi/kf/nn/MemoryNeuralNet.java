@@ -84,7 +84,7 @@ public class MemoryNeuralNet implements Serializable {
     /**
      * Starts as NO_TIME_DECAY.
      */
-    private int timeDecayPolicy = 0;
+    private int timeDecayPolicy = NO_TIME_DECAY;
 
     /**
      * Gap kept between the adjusted action and the lowest (SLAP) or highest (SHAP) other action.
@@ -467,14 +467,12 @@ public class MemoryNeuralNet implements Serializable {
 	 */
 	public void doQlearning(int stimulus, int newStimulus, int action, double reward) {
 		if (stimulus < 0 || newStimulus < 0 || action < 0) return;
-		int currentStimulus = stimulus, nextStimulus = newStimulus, act = action;
-		int nextAct = getMaxAction(currentStimulus);
-		double[][] memMat = ltmW;
-		if (nextStimulus >= 0) {
-			// Updates ltmW[act][nextStimulus], using as target the weight of the best action at
+		int nextAct = getMaxAction(stimulus);
+		if (newStimulus >= 0) {
+			// Updates ltmW[action][newStimulus], using as target the weight of the best action at
 			// the current stimulus. With rate 0.1, gamma 0.95, reward 1, target 2 and old weight
 			// 0, the weight grows by 0.1 * (1 + 1.9 - 0) = 0.29.
-			memMat[act][nextStimulus] += qLearnRate * (reward + qDiscountRate * memMat[nextAct][currentStimulus] - memMat[act][nextStimulus]);			
+			ltmW[action][newStimulus] += qLearnRate * (reward + qDiscountRate * ltmW[nextAct][stimulus] - ltmW[action][newStimulus]);			
 		}
 	}
 	
@@ -492,7 +490,7 @@ public class MemoryNeuralNet implements Serializable {
 				actCount = 1;
 				bestActions[0] = act_i;
 			} else if (ltmW[act_i][stimulus] == bestReward) {
-				bestActions[(actCount)] = act_i;
+				bestActions[actCount] = act_i;
 				actCount++;
 			}
 		}
@@ -529,10 +527,10 @@ public class MemoryNeuralNet implements Serializable {
     
     protected double decayValue(int stimulus, double value) {
         switch(timeDecayPolicy) {
-            case 0 : return value;
-            // Policy 1, and any unknown policy, zeroes every stimulus at stepTime.
-            case 1 : return 0d;
-            case 2 : return value;
+            case NO_TIME_DECAY : return value;
+            // Zeroing at the next step, and any unknown policy, clears every stimulus at stepTime.
+            case ZERO_AT_NEXT_STEP_TIME_DECAY : return 0d;
+            case SINGLE_ACTIVE_STIMULUS_TIME_DECAY : return value;
             default : return 0d;
         }
     }

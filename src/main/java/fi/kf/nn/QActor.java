@@ -143,7 +143,7 @@ public class QActor {
 				actCount = 1;
 				bestActions[0] = act_i;
 			} else if (Q[act_i][stimulus] == bestReward) {
-				bestActions[(actCount)] = act_i;
+				bestActions[actCount] = act_i;
 				actCount++;
 			}
 		}
