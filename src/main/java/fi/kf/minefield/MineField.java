@@ -59,7 +59,7 @@ public class MineField implements Serializable
 
 
     /**
-     * Open the maze file at the path specified and load
+     * Open the mine field file at the path specified and load
      * the mine field from the file.
      */
     public static MineField open(String filePath)

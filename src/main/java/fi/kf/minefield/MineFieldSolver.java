@@ -112,12 +112,11 @@ public class MineFieldSolver
 
         nnet = new MemoryNeuralNet(stimLabels);
 
-        // Must equal directions.length, since the winning index selects a turning angle from that
-        // array.
-        nnet.setNbrActions(5);
+        // The winning index selects a turning angle from directions.
+        nnet.setNbrActions(directions.length);
         nnet.randomizeStmW(1.0);
 
-        nnet.setTimeDecayPolicy(1);
+        nnet.setTimeDecayPolicy(MemoryNeuralNet.ZERO_AT_NEXT_STEP_TIME_DECAY);
 
         reset();
     }
@@ -290,8 +289,8 @@ public class MineFieldSolver
             for (int i = 1; i < trajectory.size(); i++)
             {
                 pt = (Point)trajectory.elementAt(i);
-                g.drawLine((int)priorPt.x, (int)priorPt.y, 
-                           (int)pt.x, (int)pt.y);
+                g.drawLine(priorPt.x, priorPt.y, 
+                           pt.x, pt.y);
                 priorPt = pt;
             }
         }

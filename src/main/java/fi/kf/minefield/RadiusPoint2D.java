@@ -87,9 +87,6 @@ public class RadiusPoint2D extends Point2D.Double implements Serializable
      */
     public boolean isInside(RadiusPoint2D pt)
     {
-        double dx = pt.x - this.x;
-        double dy = pt.y - this.y;
-
         // Only this point's radius counts; pt's own radius is ignored. The boundary is inside: a
         // distance equal to the radius returns true.
         if (distance(pt) <= radius)
