@@ -50,19 +50,19 @@ class TicTacToeGame implements ActionListener {
       return;
     
     if (e.getSource() instanceof TicTacToeCase) {
-      TicTacToeCase tt = (TicTacToeCase)e.getSource();
+      TicTacToeCase pressedCase = (TicTacToeCase)e.getSource();
       
-      int ti = tt.getIdentifier();
+      int index = pressedCase.getIdentifier();
       
       // Of course if empty, then update
-      if (gameSituation[ti] == 0) {
+      if (gameSituation[index] == 0) {
         // Set the proper player
         if (whoseTurn == PLAYER_ONE) {
-          gameSituation[ti] = PLAYER_ONE;
-          tt.setMark(TicTacToeCase.X_MARK);
+          gameSituation[index] = PLAYER_ONE;
+          pressedCase.setMark(TicTacToeCase.X_MARK);
         } else {
-          gameSituation[ti] = PLAYER_TWO;
-          tt.setMark(TicTacToeCase.O_MARK);
+          gameSituation[index] = PLAYER_TWO;
+          pressedCase.setMark(TicTacToeCase.O_MARK);
         }
 
         // now check if you have a winner...
