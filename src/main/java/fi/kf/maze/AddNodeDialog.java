@@ -60,20 +60,19 @@ class AddNodeDialog extends Dialog implements
 	 * Only checks boxes and never clears them. Unknown codes are skipped, duplicates are harmless,
 	 * an empty array leaves all boxes clear, and a null array throws.
 	 */
-	public AddNodeDialog(Frame parentFrame, int [] vectors) {
+	public AddNodeDialog(Frame parentFrame, int [] directions) {
 		
 		this(parentFrame);
 		
-		// direction codes: 0 north, 1 south, 2 east, 3 west
-		for (int i = 0; i < vectors.length; i++) 
-			switch (vectors[i]) {
-				case 0: 
+		for (int i = 0; i < directions.length; i++) 
+			switch (directions[i]) {
+				case Maze.NORTH: 
 					northCB.setState(true); break;
-				case 1: 
+				case Maze.SOUTH: 
 					southCB.setState(true); break;
-				case 2: 
+				case Maze.EAST: 
 					eastCB.setState(true); break;
-				case 3: 
+				case Maze.WEST: 
 					westCB.setState(true); break;
 			}
 		

@@ -17,7 +17,7 @@ class AtGoalDialog extends Dialog
   private MazeSolver mazeSolver;
 
   private Label 
-    nbrStepsTF = new Label();
+    nbrStepsLabel = new Label();
 	private Button closeBtn = new Button("Close");
 	private Button addToLTMbtn = new Button("Add STM to LTM");
 	
@@ -29,11 +29,11 @@ class AtGoalDialog extends Dialog
     mazeSolver = solver;
     
     // The step count is read once, at construction.
-    nbrStepsTF.setText(""+solver.getMaze().getNbrOfSteps());
+    nbrStepsLabel.setText(""+solver.getMaze().getNbrOfSteps());
 		Panel feedbackPanel = new Panel();
 		feedbackPanel.setLayout(new GridLayout(1,2));
 		feedbackPanel.add(new Label("Total number of steps: "));
-		feedbackPanel.add(nbrStepsTF);
+		feedbackPanel.add(nbrStepsLabel);
 		
 		Panel buttonPanel = new Panel();
 		buttonPanel.setLayout(new FlowLayout());

@@ -78,9 +78,8 @@ FindOptimalPathDialog (final Frame parentFrame, MazeAgent agent, MazeSolverPanel
    super (parentFrame, "Find optimal path by exploring agent", false); // not modal
 
    this.agent = agent;
-   // Always uses the BIMM solver, whichever solver the agent currently has active. The cast throws
-   // ClassCastException unless that solver is a NeuralMazeSolver.
-   mazeSolver = (NeuralMazeSolver)agent.getBimmMazeSolver ();
+   // Always uses the BIMM solver, whichever solver the agent currently has active.
+   mazeSolver = agent.getBimmMazeSolver ();
    this.mazeSolverPanel = mazeSolverPanel;
 
    Panel

@@ -148,15 +148,14 @@ public class MazeDisplayPanel
 		// A 7-pixel dot centred on the current position.
 		g.fillOval(currPaintPos.x-3, currPaintPos.y-3, 7, 7);
 		g.setColor(Color.red);
-		// Directions: 0 north, 1 south, 2 east, 3 west
-		if (maze.canGoDirection(0, currPos))
-			drawArrow(g, currPaintPos.x, currPaintPos.y, 0);
-		if (maze.canGoDirection(1, currPos)) 
-			drawArrow(g, currPaintPos.x, currPaintPos.y, 1);
-		if (maze.canGoDirection(2, currPos)) 
-			drawArrow(g, currPaintPos.x, currPaintPos.y, 2);
-		if (maze.canGoDirection(3, currPos)) 
-			drawArrow(g, currPaintPos.x, currPaintPos.y, 3);
+		if (maze.canGoDirection(Maze.NORTH, currPos))
+			drawArrow(g, currPaintPos.x, currPaintPos.y, Maze.NORTH);
+		if (maze.canGoDirection(Maze.SOUTH, currPos)) 
+			drawArrow(g, currPaintPos.x, currPaintPos.y, Maze.SOUTH);
+		if (maze.canGoDirection(Maze.EAST, currPos)) 
+			drawArrow(g, currPaintPos.x, currPaintPos.y, Maze.EAST);
+		if (maze.canGoDirection(Maze.WEST, currPos)) 
+			drawArrow(g, currPaintPos.x, currPaintPos.y, Maze.WEST);
 		screen.drawImage(offscreen, 0, 0, this);
 		g.dispose();
 	}
@@ -190,22 +189,22 @@ public class MazeDisplayPanel
 			// The clicked triangle of the cell picks the wall. If that side is already open the
 			// click closes it, otherwise it opens it.
 			switch (getCellPart(paintPos)) {
-				case 0 : direction = 0;
+				case Maze.NORTH : direction = Maze.NORTH;
 									neighbourPt.translate(0, 1);
 									if (maze.canGoNorth(cellPt))
 										deletePath = true;
 									break;
-				case 1 : direction = 1;
+				case Maze.SOUTH : direction = Maze.SOUTH;
 									neighbourPt.translate(0, -1);
 									if (maze.canGoSouth(cellPt))
 										deletePath = true;
 									break;
-				case 2 : direction = 2;
+				case Maze.EAST : direction = Maze.EAST;
 									neighbourPt.translate(1, 0);
 									if (maze.canGoEast(cellPt))
 										deletePath = true;
 									break;
-				case 3 : direction = 3;
+				case Maze.WEST : direction = Maze.WEST;
 									neighbourPt.translate(-1, 0);
 									if (maze.canGoWest(cellPt))
 										deletePath = true;
@@ -265,7 +264,6 @@ public class MazeDisplayPanel
 		} else { // Moving start or end point
 			// Only the first active mode is applied, and it is cleared through parentPanel.
 			Point clickPt = toMazeCoord(new Point(evt.getX(), evt.getY()));
-			maze = agent.getMaze();
 			Rectangle bounds = maze.getKnownMazeBounds();
 			// Rectangle.contains excludes the right and bottom edges, so growing by one accepts
 			// clicks on the last column and row.
@@ -310,15 +308,15 @@ public class MazeDisplayPanel
 	 * origin.x=50 maps panel x=46 to cell 0 and x=44 to cell -1.
 	 */
 	protected Point toMazeCoord(Point panelPt) {
-		int scaleIdx = mazeScale/2;
+		int halfScale = mazeScale/2;
 		int x; 
-		x = -(paintOrigin.x-scaleIdx-panelPt.x);
+		x = -(paintOrigin.x-halfScale-panelPt.x);
 		// Integer division truncates toward zero, so negative offsets are moved down by one cell
 		// less a pixel first.
 		if (x < 0) x = x-mazeScale+1;
 		x = x/mazeScale;
 		int y;
-		y = paintOrigin.y+scaleIdx-panelPt.y;
+		y = paintOrigin.y+halfScale-panelPt.y;
 		if (y < 0) y = y-mazeScale+1;
 		y = y/mazeScale;
 		return new Point(x, y);
@@ -328,9 +326,9 @@ public class MazeDisplayPanel
 	 * Pixel position inside the clicked cell, each axis 0..9, with y counted upward.
 	 */
 	protected Point getMazeCellCoord(Point panelPt) {
-		int scaleIdx = mazeScale/2, x, y;
-		x = Math.floorMod(panelPt.x-paintOrigin.x+scaleIdx, mazeScale);
-		y = Math.floorMod(paintOrigin.y+scaleIdx-panelPt.y, mazeScale);
+		int halfScale = mazeScale/2, x, y;
+		x = Math.floorMod(panelPt.x-paintOrigin.x+halfScale, mazeScale);
+		y = Math.floorMod(paintOrigin.y+halfScale-panelPt.y, mazeScale);
 		return new Point(x, y);
 	}
 	
@@ -340,29 +338,29 @@ public class MazeDisplayPanel
 	 */
 	protected int getCellPart(Point panelPt) {
 		Point cellPt = getMazeCellCoord(panelPt);
-		int scaleIdx = mazeScale/2;
-		if ((cellPt.x >= scaleIdx && cellPt.y >= scaleIdx &&
+		int halfScale = mazeScale/2;
+		if ((cellPt.x >= halfScale && cellPt.y >= halfScale &&
 			cellPt.y >= cellPt.x) ||
-			(cellPt.x < scaleIdx && cellPt.y >= scaleIdx &&
+			(cellPt.x < halfScale && cellPt.y >= halfScale &&
 			cellPt.y >= -cellPt.x+mazeScale)) 
-			return 0;
-		else if ((cellPt.x < scaleIdx && cellPt.y < scaleIdx &&
+			return Maze.NORTH;
+		else if ((cellPt.x < halfScale && cellPt.y < halfScale &&
 			cellPt.y < cellPt.x) ||
-			(cellPt.x >= scaleIdx && cellPt.y < scaleIdx &&
+			(cellPt.x >= halfScale && cellPt.y < halfScale &&
 			cellPt.y < -cellPt.x+mazeScale)) 
-			return 1;
-		else if ((cellPt.x >= scaleIdx && cellPt.y >= scaleIdx &&
+			return Maze.SOUTH;
+		else if ((cellPt.x >= halfScale && cellPt.y >= halfScale &&
 			cellPt.y < cellPt.x) ||
-			(cellPt.x >= scaleIdx && cellPt.y < scaleIdx &&
+			(cellPt.x >= halfScale && cellPt.y < halfScale &&
 			cellPt.y >= -cellPt.x+mazeScale)) 
-			return 2;
-		else if ((cellPt.x < scaleIdx && cellPt.y < scaleIdx &&
+			return Maze.EAST;
+		else if ((cellPt.x < halfScale && cellPt.y < halfScale &&
 			cellPt.y >= cellPt.x) ||
-			(cellPt.x < scaleIdx && cellPt.y >= scaleIdx &&
+			(cellPt.x < halfScale && cellPt.y >= halfScale &&
 			cellPt.y < -cellPt.x+mazeScale)) 
-			return 3;
+			return Maze.WEST;
 		// Fallback to north if no triangle matched.
-		return 0;
+		return Maze.NORTH;
 	}
 	
 	/**
@@ -370,26 +368,25 @@ public class MazeDisplayPanel
 	 */
 	protected void drawArrow(Graphics g, int centerX, int centerY, int arrowDirection) {
 		switch (arrowDirection) {
-			case 0 : g.drawLine(centerX, centerY, centerX, centerY-7);
+			case Maze.NORTH : g.drawLine(centerX, centerY, centerX, centerY-7);
 												g.drawLine(centerX, centerY-7, centerX+2, centerY-5);
 												g.drawLine(centerX, centerY-7, centerX-2, centerY-5);
 												break;
-			case 1 : g.drawLine(centerX, centerY, centerX, centerY+7);
+			case Maze.SOUTH : g.drawLine(centerX, centerY, centerX, centerY+7);
 												g.drawLine(centerX, centerY+7, centerX+2, centerY+5);
 												g.drawLine(centerX, centerY+7, centerX-2, centerY+5);
 												break;
-			case 2 : g.drawLine(centerX, centerY, centerX+7, centerY);
+			case Maze.EAST : g.drawLine(centerX, centerY, centerX+7, centerY);
 												g.drawLine(centerX+7, centerY, centerX+5, centerY+2);
 												g.drawLine(centerX+7, centerY, centerX+5, centerY-2);
 												break;
-			case 3 : g.drawLine(centerX, centerY, centerX-7, centerY);
+			case Maze.WEST : g.drawLine(centerX, centerY, centerX-7, centerY);
 												g.drawLine(centerX-7, centerY, centerX-5, centerY+2);
 												g.drawLine(centerX-7, centerY, centerX-5, centerY-2);
 		}
 	}
 	
 	protected void drawToCurrPos(Graphics g, Point currPos, int direction, Vector graphNodesVect) {
-		Maze maze = agent.getMaze();
 		// The agent may stand between graph nodes, so the corridor is drawn back to the nearest
 		// node behind its heading.
 		direction = Maze.getOppositeDirection(direction);
@@ -408,13 +405,13 @@ public class MazeDisplayPanel
 		for (int i = 0; i < graphNodesVect.size(); i++) {
 			current = (MazeNode)graphNodesVect.elementAt(i);
 			drawMazeNode(g, current);
-			if (current.getCanGoNorth() && (neighbour=maze.getNextInDirection(current, 0)) != null && graphNodesVect.indexOf(neighbour) > i) 
+			if (current.getCanGoNorth() && (neighbour=maze.getNextInDirection(current, Maze.NORTH)) != null && graphNodesVect.indexOf(neighbour) > i) 
 				drawConnection(g, current, neighbour);
-			if (current.getCanGoSouth() && (neighbour=maze.getNextInDirection(current, 1)) != null && graphNodesVect.indexOf(neighbour) > i) 
+			if (current.getCanGoSouth() && (neighbour=maze.getNextInDirection(current, Maze.SOUTH)) != null && graphNodesVect.indexOf(neighbour) > i) 
 				drawConnection(g, current, neighbour);
-			if (current.getCanGoEast() && (neighbour=maze.getNextInDirection(current, 2)) != null && graphNodesVect.indexOf(neighbour) > i) 
+			if (current.getCanGoEast() && (neighbour=maze.getNextInDirection(current, Maze.EAST)) != null && graphNodesVect.indexOf(neighbour) > i) 
 				drawConnection(g, current, neighbour);
-			if (current.getCanGoWest() && (neighbour=maze.getNextInDirection(current, 3)) != null && graphNodesVect.indexOf(neighbour) > i) 
+			if (current.getCanGoWest() && (neighbour=maze.getNextInDirection(current, Maze.WEST)) != null && graphNodesVect.indexOf(neighbour) > i) 
 				drawConnection(g, current, neighbour);
 		}
 	}
@@ -427,23 +424,23 @@ public class MazeDisplayPanel
 		Point paintPt = node.getLocation();
 		paintPt.x = paintOrigin.x+paintPt.x*mazeScale;
 		paintPt.y = paintOrigin.y-paintPt.y*mazeScale;
-		int scaleIdx = mazeScale/2;
+		int halfScale = mazeScale/2;
 		for (int i = 0; i < mazeWallThickness; i++)
-			g.drawRect(paintPt.x-scaleIdx+i, paintPt.y-scaleIdx+i, mazeScale-i*2, mazeScale-i*2);
+			g.drawRect(paintPt.x-halfScale+i, paintPt.y-halfScale+i, mazeScale-i*2, mazeScale-i*2);
 		Color col = g.getColor();
 		g.setColor(getBackground());
 		if (node.getCanGoNorth())
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(paintPt.x-scaleIdx+1, paintPt.y-scaleIdx+i, paintPt.x+scaleIdx-2+1, paintPt.y-scaleIdx+i);
+				g.drawLine(paintPt.x-halfScale+1, paintPt.y-halfScale+i, paintPt.x+halfScale-2+1, paintPt.y-halfScale+i);
 		if (node.getCanGoSouth())
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(paintPt.x-scaleIdx+1, paintPt.y+scaleIdx-i, paintPt.x+scaleIdx-2+1, paintPt.y+scaleIdx-i);
+				g.drawLine(paintPt.x-halfScale+1, paintPt.y+halfScale-i, paintPt.x+halfScale-2+1, paintPt.y+halfScale-i);
 		if (node.getCanGoEast())
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(paintPt.x+scaleIdx-i, paintPt.y-scaleIdx+1, paintPt.x+scaleIdx-i, paintPt.y+scaleIdx-2+1);
+				g.drawLine(paintPt.x+halfScale-i, paintPt.y-halfScale+1, paintPt.x+halfScale-i, paintPt.y+halfScale-2+1);
 		if (node.getCanGoWest())
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(paintPt.x-scaleIdx+i, paintPt.y-scaleIdx+1, paintPt.x-scaleIdx+i, paintPt.y+scaleIdx-2+1);
+				g.drawLine(paintPt.x-halfScale+i, paintPt.y-halfScale+1, paintPt.x-halfScale+i, paintPt.y+halfScale-2+1);
 		g.setColor(col);
 	}
 	
@@ -457,7 +454,7 @@ public class MazeDisplayPanel
 	 * on neither the same column nor the same row draw nothing.
 	 */
 	protected void drawConnection(Graphics g, Point beginPt, Point endPt) {
-		int scaleIdx = mazeScale/2;
+		int halfScale = mazeScale/2;
 		beginPt.x = paintOrigin.x+beginPt.x*mazeScale;
 		beginPt.y = paintOrigin.y-beginPt.y*mazeScale;
 		endPt.x = paintOrigin.x+endPt.x*mazeScale;
@@ -469,9 +466,9 @@ public class MazeDisplayPanel
 				endPt.y = temp; 
 			}
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(beginPt.x-scaleIdx+i, beginPt.y+scaleIdx, beginPt.x-scaleIdx+i, endPt.y-scaleIdx);
+				g.drawLine(beginPt.x-halfScale+i, beginPt.y+halfScale, beginPt.x-halfScale+i, endPt.y-halfScale);
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(beginPt.x+scaleIdx-i, beginPt.y+scaleIdx, beginPt.x+scaleIdx-i, endPt.y-scaleIdx);
+				g.drawLine(beginPt.x+halfScale-i, beginPt.y+halfScale, beginPt.x+halfScale-i, endPt.y-halfScale);
 		} else if (beginPt.y == endPt.y) { // If east-west connection
 			if (beginPt.x > endPt.x) {	// begin must be left of end
 				int temp = beginPt.x;
@@ -479,9 +476,9 @@ public class MazeDisplayPanel
 				endPt.x = temp; 
 			}
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(beginPt.x+scaleIdx, beginPt.y-scaleIdx+i, endPt.x-scaleIdx, beginPt.y-scaleIdx+i);
+				g.drawLine(beginPt.x+halfScale, beginPt.y-halfScale+i, endPt.x-halfScale, beginPt.y-halfScale+i);
 			for (int i = 0; i < mazeWallThickness; i++)
-				g.drawLine(beginPt.x+scaleIdx, beginPt.y+scaleIdx-i, endPt.x-scaleIdx, beginPt.y+scaleIdx-i);
+				g.drawLine(beginPt.x+halfScale, beginPt.y+halfScale-i, endPt.x-halfScale, beginPt.y+halfScale-i);
 		}
 	}
 

@@ -84,10 +84,10 @@ public class MazeNode implements Serializable {
 	// Directions: 0 north, 1 south, 2 east, 3 west
 	public boolean isPossibleDirection(int direction) {
 		switch(direction) {
-			case 0 : return wayNorth;
-			case 1 : return waySouth;
-			case 2 : return wayEast;
-			case 3 : return wayWest;
+			case Maze.NORTH : return wayNorth;
+			case Maze.SOUTH : return waySouth;
+			case Maze.EAST : return wayEast;
+			case Maze.WEST : return wayWest;
 		}
 		// Any other direction code reads as closed.
 		return false;
@@ -98,13 +98,13 @@ public class MazeNode implements Serializable {
 	 */
 	public void setPossibleDirection(int direction, boolean flag) {
 		switch(direction) {
-			case 0 : wayNorth = flag;
+			case Maze.NORTH : wayNorth = flag;
 												break;
-			case 1 : waySouth = flag;
+			case Maze.SOUTH : waySouth = flag;
 												break;
-			case 2 : wayEast = flag;
+			case Maze.EAST : wayEast = flag;
 												break;
-			case 3 : wayWest = flag;
+			case Maze.WEST : wayWest = flag;
 												break;
 		}
 	}

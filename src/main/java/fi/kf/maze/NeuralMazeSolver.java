@@ -54,8 +54,8 @@ public class NeuralMazeSolver extends AbstractMazeSolver {
     */
     public void setNewNeuralNet(){
         nnet = new MemoryNeuralNet();
-        nnet.setNbrActions(4);            // north, east, south west
-        nnet.setTimeDecayPolicy(1);
+        nnet.setNbrActions(4);            // north, south, east, west
+        nnet.setTimeDecayPolicy(MemoryNeuralNet.ZERO_AT_NEXT_STEP_TIME_DECAY);
         resetSolver();
         }
 
@@ -117,11 +117,11 @@ public class NeuralMazeSolver extends AbstractMazeSolver {
             nnet.evaluate();                    // evaluate next stimulus -> action
             
             // inhibit the action leading back the way we came
-            prevAction = maze.getOppositeDirection(maze.getDirection());    
+            prevAction = Maze.getOppositeDirection(maze.getDirection());    
                                                 // get opposite to current direction
             int winningActionIndex = nnet.getWinningActionIndex();
             if (!exploreMode){
-                if (prevAction != -1) {
+                if (prevAction != Maze.NO_DIRECTION) {
                     nnet.doSLAP(prevAction);
                     }
                 }

@@ -18,9 +18,9 @@ import java.awt.event.ActionListener;
 */
 public class QAgentOptionDlg extends Dialog implements ActionListener {
     
-    public QAgentOptionDlg(Frame parent, MazeAgent maze){
+    public QAgentOptionDlg(Frame parent, MazeAgent mazeAgent){
         super(parent,"Neural Net parameters",true);
-        agent = maze;
+        agent = mazeAgent;
         Panel tfp = new Panel();
         tfp.setLayout(new GridLayout(4,2));
         tfp.add(new Label("Learning rate:"));

@@ -37,10 +37,8 @@ public class QMazeSolver extends AbstractMazeSolver {
     Steps until the goal is reached.
     */
     public boolean goToGoal(){
-        int run = 0;
         while (!maze.isAtGoal()) {
             stepForward();
-	    run++;
             }
         if (maze.isAtGoal()) goalReached();
         return maze.isAtGoal();

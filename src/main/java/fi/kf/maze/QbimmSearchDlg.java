@@ -20,9 +20,9 @@ import java.awt.event.ActionListener;
    */
 class QbimmSearchDlg extends Dialog implements ActionListener {
     
-    public QbimmSearchDlg(Frame parent, MazeAgent maze, MazeSolverPanel theMazeSolverPanel){
+    public QbimmSearchDlg(Frame parent, MazeAgent mazeAgent, MazeSolverPanel theMazeSolverPanel){
         super(parent,"Find optimal path by Q-BIMM",false);
-	agent = maze;
+	agent = mazeAgent;
 	mazeSolver = (NeuralMazeSolver)agent.getBimmMazeSolver();
 	mazeSolverPanel = theMazeSolverPanel;
         Panel tfp = new Panel();

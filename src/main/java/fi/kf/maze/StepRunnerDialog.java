@@ -19,9 +19,9 @@ steps. Stops stepping when the goal is reached.
 */
 class StepRunnerDialog extends Dialog implements ActionListener {
     
-    public StepRunnerDialog(Frame parent, MazeAgent mTest, MazeSolverPanel mazeSolverPanel){
+    public StepRunnerDialog(Frame parent, MazeAgent mazeAgent, MazeSolverPanel mazeSolverPanel){
         super(parent,"Given number of steps or until goal",true);
-        agent = mTest;
+        agent = mazeAgent;
 	this.mazeSolverPanel = mazeSolverPanel;
         Panel textFieldP = new Panel();
         textFieldP.setLayout(new GridLayout(1,2));
