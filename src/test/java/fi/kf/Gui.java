@@ -31,7 +31,8 @@ public class Gui {
         for (int i = 0; i < menu.getItemCount(); i++) {
             MenuItem it = menu.getItem(i);
             if (it.getLabel().equals(label)) return it;
-            if (it instanceof Menu && item((Menu)it, label) != null) return item((Menu)it, label);
+            MenuItem found = it instanceof Menu ? item((Menu)it, label) : null;
+            if (found != null) return found;
         }
         return null;
     }
